@@ -164,6 +164,7 @@ public class Main3Activity extends Activity {
         if (stringExtra == null) {
             Toast.makeText(Main3Activity.this, "没有获取到数据", Toast.LENGTH_LONG).show();
             finish();
+            return;
         }
         DebugUtils.myLog(stringExtra);
         findViews();

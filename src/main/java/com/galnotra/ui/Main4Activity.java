@@ -141,6 +141,7 @@ public class Main4Activity extends Activity {
 		if (stringExtra == null) {
 			Toast.makeText(this, "没有获取到数据", 1).show();
 			finish();
+			return;
 		}
 		DebugUtils.myLog(stringExtra);
 		findViews();

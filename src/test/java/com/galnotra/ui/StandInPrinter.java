@@ -1,0 +1,90 @@
+package com.galnotra.ui;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.Charset;
+import java.util.Arrays;
+import java.util.Collections;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBluetoothSocket;
+
+/**
+ * Stand-in for a Bluetooth label printer, for the tests and the start runner: one paired
+ * Robolectric device, and a shadow of every socket that connects to it. Each connected socket is
+ * read as it is written (Robolectric's pipe holds only 1 KB), and the screens' manufacturer query
+ * is answered with the reply bytes, if any were given.
+ */
+@Implements(BluetoothSocket.class)
+public class StandInPrinter extends ShadowBluetoothSocket {
+
+    public static final String ADDRESS = "00:11:22:33:44:55";
+    private static final byte[] QUERY = {0x1d, 0x4a, 0x01};
+
+    private static final ByteArrayOutputStream received = new ByteArrayOutputStream();
+    private static volatile byte[] reply;
+
+    /** Pairs one printer with this name at ADDRESS; reply answers the manufacturer query. */
+    public static BluetoothDevice pair(String name, String replyText) {
+        synchronized (received) {
+            received.reset();
+        }
+        reply = replyText == null ? null : replyText.getBytes();
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice device = adapter.getRemoteDevice(ADDRESS);
+        shadowOf(device).setName(name);
+        shadowOf(adapter).setBondedDevices(Collections.singleton(device));
+        return device;
+    }
+
+    /** All the bytes that the printer received so far, decoded as GBK. */
+    public static String received() {
+        synchronized (received) {
+            return new String(received.toByteArray(), Charset.forName("GBK"));
+        }
+    }
+
+    @Implementation
+    @Override
+    protected void connect() throws IOException {
+        super.connect();
+        final InputStream sink = getOutputStreamSink();
+        final OutputStream feeder = getInputStreamFeeder();
+        Thread reader = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                byte[] buffer = new byte[4096];
+                ByteArrayOutputStream mine = new ByteArrayOutputStream();
+                boolean answered = false;
+                try {
+                    for (int n; (n = sink.read(buffer)) != -1; ) {
+                        mine.write(buffer, 0, n);
+                        synchronized (received) {
+                            received.write(buffer, 0, n);
+                        }
+                        byte[] start = Arrays.copyOf(mine.toByteArray(), QUERY.length);
+                        if (!answered && reply != null && Arrays.equals(start, QUERY)) {
+                            answered = true;
+                            feeder.write(reply);
+                            feeder.flush();
+                        }
+                    }
+                } catch (IOException e) {
+                    // The socket was closed, or the thread that wrote to it ended.
+                }
+            }
+        });
+        reader.setDaemon(true);
+        reader.start();
+    }
+}
