@@ -22,7 +22,7 @@ import java.util.UUID;
 public class CpclPrinter implements IBasePrinter {
 
     /** 连接结束: obj is a Boolean, true once the socket is connected. */
-    public static final int MSG_CONNECT_DONE = 5172;
+    private static final int MSG_CONNECT_DONE = 5172;
 
     private static final UUID SPP_UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
     private static final Charset GBK = Charset.forName("GBK");
@@ -30,13 +30,11 @@ public class CpclPrinter implements IBasePrinter {
     /** The height of the CPCL font used for text, at magnification 1. */
     private static final int FONT_DOTS = 24;
 
-    protected final Context context;
-    protected final Handler handler;
+    private final Handler handler;
     private BluetoothSocket socket;
     private final StringBuilder page = new StringBuilder();
 
     public CpclPrinter(Context context, Handler handler) {
-        this.context = context;
         this.handler = handler;
     }
 
