@@ -8,16 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 
 import com.galnotra.ame.AMEPrinter;
 import com.galnotra.jq.JQNewPrinter;
 import com.galnotra.sprt.SPRTPrinter;
 import com.galnotra.zp.zicoxMste;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -35,16 +31,11 @@ import org.zywx.wbpalmstar.engine.universalex.EUExUtil;
 @Config(shadows = StandInPrinter.class)
 public class ScreensTest {
 
-    private static Intent launch(Class<? extends Activity> screen, String example) throws Exception {
-        return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("json",
-                new String(Files.readAllBytes(Paths.get("examples", example)), StandardCharsets.UTF_8).trim());
-    }
-
     /** Starts the screen, picks the paired printer and waits until printing has ended. */
     private static <T extends Activity> T print(Class<T> screen, String example, String printer,
                                                 String reply) throws Exception {
         StandInPrinter.pair(printer, reply);
-        T activity = Robolectric.buildActivity(screen, launch(screen, example)).setup().get();
+        T activity = Robolectric.buildActivity(screen, Start.launch(screen, "examples/" + example)).setup().get();
         Start.choosePrinter(activity);
         Start.waitForPrinting(activity);
         return activity;
@@ -128,18 +119,17 @@ public class ScreensTest {
                 .putString("bt_device_address", StandInPrinter.ADDRESS)
                 .commit();
         Main6Activity screen = Robolectric.buildActivity(Main6Activity.class,
-                launch(Main6Activity.class, "sign-and-retention.json")).setup().get();
+                Start.launch(Main6Activity.class, "examples/sign-and-retention.json")).setup().get();
         Start.waitForPrinting(screen);
         assertNull(shadowOf(screen).getNextStartedActivity());
         assertPrinted(screen, 4);
     }
 
     @Test
-    public void withoutAJsonExtraEachScreenSaysSoAndFinishes() {
+    public void withoutAJsonExtraEachScreenSaysSoAndFinishes() throws Exception {
         for (Class<? extends Activity> screen : Arrays.asList(Main2Activity.class,
                 Main3Activity.class, Main4Activity.class, Main6Activity.class)) {
-            Activity activity = Robolectric.buildActivity(screen,
-                    new Intent(RuntimeEnvironment.getApplication(), screen)).setup().get();
+            Activity activity = Robolectric.buildActivity(screen, Start.launch(screen, null)).setup().get();
             assertEquals("没有获取到数据", ShadowToast.getTextOfLatestToast());
             assertTrue(activity.isFinishing());
             // It stops at once: the print button is never wired, and no saved printer is tried.

@@ -64,19 +64,19 @@ public class StandInPrinter extends ShadowBluetoothSocket {
             @Override
             public void run() {
                 byte[] buffer = new byte[4096];
-                ByteArrayOutputStream mine = new ByteArrayOutputStream();
-                boolean answered = false;
+                // The socket's first bytes, as many as the query has: the query comes first.
+                ByteArrayOutputStream start = new ByteArrayOutputStream();
                 try {
                     for (int n; (n = sink.read(buffer)) != -1; ) {
-                        mine.write(buffer, 0, n);
                         synchronized (received) {
                             received.write(buffer, 0, n);
                         }
-                        byte[] start = Arrays.copyOf(mine.toByteArray(), QUERY.length);
-                        if (!answered && reply != null && Arrays.equals(start, QUERY)) {
-                            answered = true;
-                            feeder.write(reply);
-                            feeder.flush();
+                        if (start.size() < QUERY.length) {
+                            start.write(buffer, 0, Math.min(n, QUERY.length - start.size()));
+                            if (reply != null && Arrays.equals(start.toByteArray(), QUERY)) {
+                                feeder.write(reply);
+                                feeder.flush();
+                            }
                         }
                     }
                 } catch (IOException e) {

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -43,11 +44,7 @@ public class Start {
         StandInPrinter.pair(System.getProperty("printer", "L31-0001"), System.getProperty("reply"));
         Class<? extends Activity> screen = Class.forName("com.galnotra.ui."
                 + System.getProperty("screen", "Main2Activity")).asSubclass(Activity.class);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
-        if (jsonFile != null) {
-            intent.putExtra("json", new String(Files.readAllBytes(Paths.get(jsonFile)), StandardCharsets.UTF_8).trim());
-        }
-        Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+        Activity activity = Robolectric.buildActivity(screen, launch(screen, jsonFile)).setup().get();
         if (!activity.isFinishing()) {
             choosePrinter(activity);
             waitForPrinting(activity);
@@ -61,6 +58,15 @@ public class Start {
         System.out.println("result: " + (result == null ? null : result.getStringExtra("result")));
         System.out.println("printer received:");
         System.out.println(StandInPrinter.received());
+    }
+
+    /** The screen's intent, with the file's text in the "json" extra; no file, no extra. */
+    static Intent launch(Class<? extends Activity> screen, String jsonFile) throws IOException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        if (jsonFile != null) {
+            intent.putExtra("json", new String(Files.readAllBytes(Paths.get(jsonFile)), StandardCharsets.UTF_8).trim());
+        }
+        return intent;
     }
 
     /** Taps the print button, then the paired printer in BTSelectActivity. */
