@@ -235,9 +235,11 @@ public class Main2Activity extends Activity {
                     if (repairFlag == 1) {
                         connectingDialog.setMessage("打印完毕..");
                     }
-                    // PRINT_COMPLETE is posted after each record. The first one leads here, and
-                    // WEB_CONNECT_DONE then returns the result and finishes the activity.
-                    HandleMsg.sendMessage(printerHandler, WEB_CONNECT_DONE);
+                    // PRINT_COMPLETE is posted after each record. Once every record is printed,
+                    // WEB_CONNECT_DONE returns the result and finishes the activity.
+                    if (++printOrder == printNum) {
+                        HandleMsg.sendMessage(printerHandler, WEB_CONNECT_DONE);
+                    }
                     break;
 
                 case WEB_CONNECT_DONE:
@@ -402,6 +404,8 @@ public class Main2Activity extends Activity {
 
         //把stringextra分割成单个数据，便于获取
         String[] xxx= stringExtra.split("#");
+        printOrder = 0;
+        printNum = xxx.length;
         // Each "#"-separated part must be one JSON SignDataBean. All beans go to a single task
         // that prints them in input order, though the pool gets one thread per part.
         ExecutorService exec = Executors.newFixedThreadPool(xxx.length);

@@ -101,7 +101,10 @@ public class Main3Activity extends Activity {
                     if (repairFlag == 1) {
                         connectingDialog.setMessage("打印完毕..");
                     }
-                    HandleMsg.sendMessage(printerHandler, WEB_CONNECT_DONE);
+                    // Posted after each record; the result goes back once every record is printed.
+                    if (++printOrder == printNum) {
+                        HandleMsg.sendMessage(printerHandler, WEB_CONNECT_DONE);
+                    }
                     break;
                 case 5172:// 连接结束
                     //flag_printing保证只有第一次连接成功之后才调用print()
@@ -465,6 +468,8 @@ public class Main3Activity extends Activity {
         if (iPrinter != null && iPrinter.isConnected()) {
             String[] xxx = stringExtra.split("#");
             DebugUtils.myLog(String.format("数量:%d", xxx.length));
+            printOrder = 0;
+            printNum = xxx.length;
             ExecutorService executor = Executors.newFixedThreadPool(xxx.length);
             List<CollectionCommitDataBean> datas = new ArrayList<CollectionCommitDataBean>();
             for (int i = 0; i < xxx.length; i++) {

@@ -118,12 +118,15 @@ public class Main4Activity extends Activity {
 				setResult(RESULT_OK, in);
 				finish();
 				break;
-			// printing() posts this after every waybill it sends.
+			// printing() posts this after every waybill it sends; the result goes back once
+			// every waybill is printed.
 			case PRINT_COMPLETE:
 				if (repairFlag == 1) {
 					connectingDialog.setMessage("打印完毕..");
 				}
-				HandleMsg.sendMessage(printerHandler, WEB_CONNECT_DONE);
+				if (++printOrder == printNum) {
+					HandleMsg.sendMessage(printerHandler, WEB_CONNECT_DONE);
+				}
 				break;
 			default:
 				break;
@@ -409,6 +412,8 @@ public class Main4Activity extends Activity {
 		if (iPrinter != null && iPrinter.isConnected()) {
 			// 多条运单以 # 分隔
 			String array[] = stringExtra.split("#");
+			printOrder = 0;
+			printNum = array.length;
 			ExecutorService pool = Executors.newFixedThreadPool(array.length);
 			List<LiuChuDataBean> datas = new ArrayList<>();
 			for (int i = 0; i < array.length; i++) {

@@ -320,7 +320,10 @@ public class Main6Activity extends Activity {
 				if(repairFlag == 1){
 				connectingDialog.setMessage("打印完毕..");			
 				}
-				HandleMsg.sendMessage(printerHandler, WEB_CONNECT_DONE);
+				// Posted after each record; the result goes back once every record is printed.
+				if(++printOrder == printNum){
+					HandleMsg.sendMessage(printerHandler, WEB_CONNECT_DONE);
+				}
 				break;
 			case 5171:
 				showConnectingDialog();
@@ -399,6 +402,8 @@ public class Main6Activity extends Activity {
 			 // one task is submitted, so the records print one after another in input order on a
 			 // single pool thread.
 			 String[] xxx = stringExtra.split("#");
+			 printOrder = 0;
+			 printNum = xxx.length;
 			 ExecutorService executor = Executors.newFixedThreadPool(xxx.length);
 			 List<QianShouLiuChuDataBean> datas = new ArrayList<>();
 			 for(int i = 0;i < xxx.length;i++){

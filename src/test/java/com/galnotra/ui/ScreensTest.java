@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Looper;
 
 import com.galnotra.ame.AMEPrinter;
 import com.galnotra.jq.JQNewPrinter;
@@ -31,12 +32,23 @@ import org.zywx.wbpalmstar.engine.universalex.EUExUtil;
 @Config(shadows = StandInPrinter.class)
 public class ScreensTest {
 
-    /** Starts the screen, picks the paired printer and waits until printing has ended. */
+    /**
+     * Starts the screen, picks the paired printer and waits until printing has ended. Where the
+     * record has labels, the printer holds the second record, and the screen must not have
+     * returned meanwhile.
+     */
     private static <T extends Activity> T print(Class<T> screen, String example, String printer,
-                                                String reply) throws Exception {
+                                                String reply, int labelsARecord) throws Exception {
         StandInPrinter.pair(printer, reply);
+        StandInPrinter.holdAfter(labelsARecord);
         T activity = Robolectric.buildActivity(screen, Start.launch(screen, "examples/" + example)).setup().get();
         Start.choosePrinter(activity);
+        if (labelsARecord > 0) {
+            StandInPrinter.awaitHeld();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse("returned before its last record", activity.isFinishing());
+            StandInPrinter.letGo();
+        }
         Start.waitForPrinting(activity);
         return activity;
     }
@@ -53,7 +65,7 @@ public class ScreensTest {
 
     @Test
     public void main2PrintsSignReceiptsOnAJqPrinter() throws Exception {
-        Main2Activity screen = print(Main2Activity.class, "sign.json", "JLP-0001", null);
+        Main2Activity screen = print(Main2Activity.class, "sign.json", "JLP-0001", null, 1);
         assertPrinted(screen, 2);
         assertTrue(screen.iPrinter instanceof JQNewPrinter);
         String sent = StandInPrinter.received();
@@ -64,7 +76,7 @@ public class ScreensTest {
 
     @Test
     public void main3PrintsCollectionLabelsOnAnSpPrinter() throws Exception {
-        Main3Activity screen = print(Main3Activity.class, "collection.json", "L31-0001", null);
+        Main3Activity screen = print(Main3Activity.class, "collection.json", "L31-0001", null, 1);
         assertPrinted(screen, 2);
         assertTrue(screen.iPrinter instanceof SPRTPrinter);
         String sent = StandInPrinter.received();
@@ -75,7 +87,7 @@ public class ScreensTest {
 
     @Test
     public void main4PrintsRetentionCopiesOnAnAmePrinter() throws Exception {
-        Main4Activity screen = print(Main4Activity.class, "retention.json", "AB-0001", null);
+        Main4Activity screen = print(Main4Activity.class, "retention.json", "AB-0001", null, 1);
         assertPrinted(screen, 2);
         assertTrue(screen.iPrinter instanceof AMEPrinter);
         String sent = StandInPrinter.received();
@@ -86,7 +98,7 @@ public class ScreensTest {
 
     @Test
     public void main6PrintsBothLabelsOfEachRecordOnAZpPrinter() throws Exception {
-        Main6Activity screen = print(Main6Activity.class, "sign-and-retention.json", "HDT334-01", null);
+        Main6Activity screen = print(Main6Activity.class, "sign-and-retention.json", "HDT334-01", null, 2);
         assertPrinted(screen, 4);
         assertTrue(screen.iPrinter instanceof zicoxMste);
         String sent = StandInPrinter.received();
@@ -96,14 +108,14 @@ public class ScreensTest {
 
     @Test
     public void aPrinterOfUnknownNameIsChosenByItsReply() throws Exception {
-        Main2Activity screen = print(Main2Activity.class, "sign.json", "XP-58", "SP");
+        Main2Activity screen = print(Main2Activity.class, "sign.json", "XP-58", "SP", 1);
         assertPrinted(screen, 2);
         assertTrue(screen.iPrinter instanceof SPRTPrinter);
     }
 
     @Test
     public void aReplyNamingNoManufacturerFailsTheConnection() throws Exception {
-        Main2Activity screen = print(Main2Activity.class, "sign.json", "XP-58", "XX");
+        Main2Activity screen = print(Main2Activity.class, "sign.json", "XP-58", "XX", 0);
         assertNull(screen.iPrinter);
         assertFalse(StandInPrinter.received().contains("PRINT"));
         assertFalse(screen.isFinishing());
