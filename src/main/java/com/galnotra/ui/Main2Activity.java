@@ -214,6 +214,7 @@ public class Main2Activity extends Activity {
                 // Relies on the type having been written with the address in initIPrinter. valueOf
                 // throws IllegalArgumentException for any other string, "" included.
                 initIPrinter(IBasePrinter.PrintManufacturer.valueOf(type), name, address);
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }
         }.start();
@@ -417,6 +418,7 @@ public class Main2Activity extends Activity {
             beans.add(bean);
         }
         exec.execute(new PrintThread1(beans));
+        exec.shutdown();
     }
 
     /**
@@ -675,8 +677,8 @@ public class Main2Activity extends Activity {
         }
 
         public void run() {
-            // Looper.prepare allows Handlers to be created on this thread. Looper.loop blocks
-            // until the looper is quit, which nothing shown here does.
+            // Looper.prepare allows Handlers to be created on this thread. The looper is quit
+            // before Looper.loop, which then returns once the queued messages are handled.
             Looper.prepare();
 
             // 开始连接
@@ -730,6 +732,7 @@ public class Main2Activity extends Activity {
                         .sendToTarget();
             }
 
+            Looper.myLooper().quitSafely();
             Looper.loop();
         }
     }
@@ -955,8 +958,8 @@ public class Main2Activity extends Activity {
 
         @Override
         public void run() {
-            // Looper.prepare allows Handlers to be created on this worker thread. Looper.loop then
-            // blocks, so the thread stays alive after printing.
+            // Looper.prepare allows Handlers to be created on this worker thread. The looper is
+            // quit before Looper.loop, so the thread ends after printing.
             Looper.prepare();
             int i = 0;
             try {
@@ -975,6 +978,7 @@ public class Main2Activity extends Activity {
                 // 打印结束
                 printerHandler.obtainMessage(5464).sendToTarget();
             }
+            Looper.myLooper().quitSafely();
             Looper.loop();
         }
     }

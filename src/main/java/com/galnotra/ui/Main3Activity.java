@@ -240,7 +240,7 @@ public class Main3Activity extends Activity {
 
         public void run() {
             // Prepares a Looper so that code on this thread can create Handlers or show Toasts.
-            // Looper.loop() then keeps the thread alive.
+            // The looper is quit before Looper.loop(), which then returns, so the thread ends.
             Looper.prepare();
             printerHandler.obtainMessage(5171).sendToTarget();
             // Prefixes are checked in this order, and the first match wins: L31 uses SP, JLP uses
@@ -281,6 +281,7 @@ public class Main3Activity extends Activity {
                 }
             }
 
+            Looper.myLooper().quitSafely();
             Looper.loop();
 
         }
@@ -344,6 +345,7 @@ public class Main3Activity extends Activity {
                 // only starts this when an address is saved, and initIPrinter writes the address
                 // and type together.
                 initIPrinter(PrintManufacturer.valueOf(type), name, address);
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }
         };
@@ -481,6 +483,7 @@ public class Main3Activity extends Activity {
             // All records go to a single PrintThread1, so labels print one after another in input
             // order.
             executor.execute(new PrintThread1(datas));
+            executor.shutdown();
 
 
         } else {
@@ -609,6 +612,7 @@ public class Main3Activity extends Activity {
             } finally {
                 printerHandler.obtainMessage(5464).sendToTarget();
             }
+            Looper.myLooper().quitSafely();
             Looper.loop();
         }
     }

@@ -238,8 +238,8 @@ public class Main4Activity extends Activity {
 				printerHandler.obtainMessage(5172, false).sendToTarget();
 			}
 
-			// Looper.loop() does not return until the looper quits, so the thread stays alive
-			// after a failed connection.
+			// The looper is quit first, so Looper.loop() returns and the thread ends.
+			Looper.myLooper().quitSafely();
 			Looper.loop();
 
 		}
@@ -298,6 +298,7 @@ public class Main4Activity extends Activity {
 				String name = sp.getString("bt_device_name", "");
 				String address = sp.getString("bt_device_address", "");
 				initIPrinter(IBasePrinter.PrintManufacturer.valueOf(type), name, address);
+				Looper.myLooper().quitSafely();
 				Looper.loop();
 			}
 		}.start();
@@ -424,6 +425,7 @@ public class Main4Activity extends Activity {
 				datas.add(b);
 			}
 			pool.execute(new PrintThread1(datas));
+			pool.shutdown();
 			return;
 		}
 		// A printer object that exists but is not connected leads to no action here.
@@ -499,7 +501,8 @@ public class Main4Activity extends Activity {
 
 		@Override
 		public void run() {
-			// Looper.loop() at the end keeps this pool thread occupied after the last waybill.
+			// The looper is quit before Looper.loop() at the end, so the pool thread is free after
+			// the last waybill.
 			Looper.prepare();
 			try {
 				for (int i = 0; i < beans.size(); i++) {
@@ -515,6 +518,7 @@ public class Main4Activity extends Activity {
 			} finally {
 				printerHandler.obtainMessage(5464).sendToTarget();
 			}
+			Looper.myLooper().quitSafely();
 			Looper.loop();
 		}
 

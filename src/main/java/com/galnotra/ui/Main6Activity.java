@@ -135,7 +135,8 @@ public class Main6Activity extends Activity {
 	
 	 /**
 	  * Picks the driver from the device-name prefix. Unknown names are opened with a raw RFCOMM
-	  * socket and asked for their manufacturer. Looper.loop() keeps the thread alive afterwards.
+	  * socket and asked for their manufacturer. The looper is quit before Looper.loop(), so the
+	  * thread ends afterwards.
 	  * The matched-manufacturer path returns before reaching it.
 	  */
 	 public class ConnectThread extends Thread{
@@ -181,6 +182,7 @@ public class Main6Activity extends Activity {
 					 printerHandler.obtainMessage(5172, false).sendToTarget();
 				 }
 			 }
+			 Looper.myLooper().quitSafely();
 			 Looper.loop();
 		 }
 	 }
@@ -251,6 +253,7 @@ public class Main6Activity extends Activity {
 				// valueOf needs bt_device_type to hold an exact enum name. initIPrinter writes it
 				// together with the address.
 				initIPrinter(IBasePrinter.PrintManufacturer.valueOf(type), name, address);
+				Looper.myLooper().quitSafely();
 				Looper.loop();
 			}
 		}.start();
@@ -414,6 +417,7 @@ public class Main6Activity extends Activity {
 				 datas.add(bean);
 			 }
 			 executor.execute(new PrintThread1(datas));
+			 executor.shutdown();
 		 }else{
 			 if(iPrinter==null){
 				selectBT(REQUEST_CONNECT_BT_RE);
@@ -518,6 +522,7 @@ public class Main6Activity extends Activity {
 				// No case in printerHandler handles 5464, so it falls to default.
 				printerHandler.obtainMessage(5464).sendToTarget();
 			 }
+			 Looper.myLooper().quitSafely();
 			 Looper.loop();
 		 }
 	}

@@ -57,6 +57,22 @@ public class ScreensTest {
         return text.split(part, -1).length - 1;
     }
 
+    /** Whether a thread of the screen's own classes is still alive, after a second to end. */
+    private static boolean threadsLeft(Class<?> screen) throws InterruptedException {
+        for (int tries = 0; tries < 10; tries++, Thread.sleep(100)) {
+            boolean left = false;
+            for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+                for (StackTraceElement frame : stack) {
+                    left |= frame.getClassName().startsWith(screen.getName() + "$");
+                }
+            }
+            if (!left) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     private static void assertPrinted(Activity screen, int labels) {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals("打印完毕", shadowOf(screen).getResultIntent().getStringExtra("result"));
@@ -94,6 +110,8 @@ public class ScreensTest {
         assertEquals(2, count(sent, "留存联"));
         // zhu13, a solid dark square, prints as a black block of 160 x 160 dots.
         assertEquals(2, count(sent, "EG 20 160 392 424 " + "FF".repeat(20 * 160) + "\r\n"));
+        // The connect and print threads end once their work is done.
+        assertFalse(threadsLeft(Main4Activity.class));
     }
 
     @Test
