@@ -156,6 +156,10 @@ public class Main2Activity extends Activity {
       * 功能描述： 实例化打印机
      */
     private void initIPrinter(IBasePrinter.PrintManufacturer pm, String pname, String maddress) {
+        // A printer object from an earlier connection is disconnected before it is replaced.
+        if (iPrinter != null) {
+            iPrinter.disconnect();
+        }
         switch (pm) {
             case JQ:
                 iPrinter = new JQNewPrinter(this, printerHandler);
@@ -406,7 +410,6 @@ public class Main2Activity extends Activity {
         //把stringextra分割成单个数据，便于获取
         String[] xxx= stringExtra.split("#");
         printOrder = 0;
-        printNum = xxx.length;
         // Each "#"-separated part must be one JSON SignDataBean. All beans go to a single task
         // that prints them in input order, though the pool gets one thread per part.
         ExecutorService exec = Executors.newFixedThreadPool(xxx.length);
@@ -415,8 +418,12 @@ public class Main2Activity extends Activity {
             String x = xxx[i];
             DebugUtils.myLog(String.format("开始打印:%s", x));
             SignDataBean bean = new Gson().fromJson(x, SignDataBean.class);
-            beans.add(bean);
+            // A piece with no JSON, as before a leading '#', gives null and is no record.
+            if (bean != null) {
+                beans.add(bean);
+            }
         }
+        printNum = beans.size();
         exec.execute(new PrintThread1(beans));
         exec.shutdown();
     }
@@ -527,7 +534,7 @@ public class Main2Activity extends Activity {
             } catch (IOException e) {
                 e.printStackTrace();
                 try {
-                    mBtOutputStream.close();
+                    mBtSocket.close();
                 } catch (IOException e1) {
                     e1.printStackTrace();
                 }
@@ -542,10 +549,11 @@ public class Main2Activity extends Activity {
             } catch (IOException e) {
                 e.printStackTrace();
                 try {
-                    mBtInputStream.close();;
+                    mBtSocket.close();
                 } catch (IOException e1) {
                     e1.printStackTrace();
                 }
+                mBtOutputStream = null;
                 mBtInputStream = null;
                 isOpen = false;
                 return false;
@@ -625,7 +633,7 @@ public class Main2Activity extends Activity {
             } catch (IOException e) {
                 e.printStackTrace();
                 try {
-                    mBtOutputStream.close();
+                    mBtSocket.close();
                 } catch (IOException e1) {
                     e1.printStackTrace();
                 }
@@ -639,10 +647,11 @@ public class Main2Activity extends Activity {
             } catch (IOException e) {
                 e.printStackTrace();
                 try {
-                    mBtInputStream.close();
+                    mBtSocket.close();
                 } catch (IOException e1) {
                     e1.printStackTrace();
                 }
+                mBtOutputStream = null;
                 mBtInputStream = null;
                 return false;
             }
@@ -725,6 +734,7 @@ public class Main2Activity extends Activity {
                 }
 
                 //连接失败
+                close();
                 printerHandler.obtainMessage(5172, false)
                         .sendToTarget();
             }else {    //连接失败

@@ -275,6 +275,7 @@ public class Main3Activity extends Activity {
                             return;
                         }
                     }
+                    close();
                     printerHandler.obtainMessage(5172, false).sendToTarget();
                 } else {
                     printerHandler.obtainMessage(5172, false).sendToTarget();
@@ -288,6 +289,10 @@ public class Main3Activity extends Activity {
     }
 
     private void initIPrinter(PrintManufacturer pm, String deviceName, String deviceMac) {
+        // A printer object from an earlier connection is disconnected before it is replaced.
+        if (iPrinter != null) {
+            iPrinter.disconnect();
+        }
         // Only JQ, SP, ZP and AME build a new printer; any other constant keeps the current
         // iPrinter.
         switch (pm) {
@@ -471,15 +476,18 @@ public class Main3Activity extends Activity {
             String[] xxx = stringExtra.split("#");
             DebugUtils.myLog(String.format("数量:%d", xxx.length));
             printOrder = 0;
-            printNum = xxx.length;
             ExecutorService executor = Executors.newFixedThreadPool(xxx.length);
             List<CollectionCommitDataBean> datas = new ArrayList<CollectionCommitDataBean>();
             for (int i = 0; i < xxx.length; i++) {
                 String str = xxx[i];
                 DebugUtils.myLog(String.format("开始打印:%s", str));
                 CollectionCommitDataBean bean = new Gson().fromJson(str, CollectionCommitDataBean.class);
-                datas.add(bean);
+                // A piece with no JSON, as before a leading '#', gives null and is no record.
+                if (bean != null) {
+                    datas.add(bean);
+                }
             }
+            printNum = datas.size();
             // All records go to a single PrintThread1, so labels print one after another in input
             // order.
             executor.execute(new PrintThread1(datas));
@@ -758,7 +766,7 @@ public class Main3Activity extends Activity {
             } catch (IOException e) {
                 e.printStackTrace();
                 try {
-                    mBtOutputStream.close();
+                    mBtSocket.close();
                 } catch (IOException e2) {
                     e2.printStackTrace();
                 }
@@ -773,10 +781,11 @@ public class Main3Activity extends Activity {
             } catch (IOException e) {
                 e.printStackTrace();
                 try {
-                    mBtInputStream.close();
+                    mBtSocket.close();
                 } catch (IOException e2) {
                     e2.printStackTrace();
                 }
+                mBtOutputStream = null;
                 mBtInputStream = null;
                 isOpen = false;
                 return false;
@@ -846,7 +855,7 @@ public class Main3Activity extends Activity {
             } catch (IOException e) {
                 e.printStackTrace();
                 try {
-                    mBtOutputStream.close();
+                    mBtSocket.close();
                 } catch (IOException e2) {
                     e2.printStackTrace();
                 }
@@ -860,10 +869,11 @@ public class Main3Activity extends Activity {
             } catch (IOException e) {
                 e.printStackTrace();
                 try {
-                    mBtInputStream.close();
+                    mBtSocket.close();
                 } catch (IOException e2) {
                     e2.printStackTrace();
                 }
+                mBtOutputStream = null;
                 mBtInputStream = null;
                 return false;
             }

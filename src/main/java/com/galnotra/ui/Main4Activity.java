@@ -233,6 +233,7 @@ public class Main4Activity extends Activity {
 						return;
 					}
 				}
+				close();
 				printerHandler.obtainMessage(5172, false).sendToTarget();
 			} else {
 				printerHandler.obtainMessage(5172, false).sendToTarget();
@@ -247,6 +248,10 @@ public class Main4Activity extends Activity {
 	}
 
 	private void initIPrinter(IBasePrinter.PrintManufacturer pm, String name, String address) {
+		// A printer object from an earlier connection is disconnected before it is replaced.
+		if (iPrinter != null) {
+			iPrinter.disconnect();
+		}
 		switch (pm) {
 		case JQ:
 
@@ -414,7 +419,6 @@ public class Main4Activity extends Activity {
 			// 多条运单以 # 分隔
 			String array[] = stringExtra.split("#");
 			printOrder = 0;
-			printNum = array.length;
 			ExecutorService pool = Executors.newFixedThreadPool(array.length);
 			List<LiuChuDataBean> datas = new ArrayList<>();
 			for (int i = 0; i < array.length; i++) {
@@ -422,8 +426,12 @@ public class Main4Activity extends Activity {
 				DebugUtils.myLog(String.format("开始打印:%s", json));
 				Gson gs = new Gson();
 				LiuChuDataBean b = gs.fromJson(json, LiuChuDataBean.class);
-				datas.add(b);
+				// A piece with no JSON, as before a leading '#', gives null and is no record.
+				if (b != null) {
+					datas.add(b);
+				}
 			}
+			printNum = datas.size();
 			pool.execute(new PrintThread1(datas));
 			pool.shutdown();
 			return;
@@ -608,7 +616,7 @@ public class Main4Activity extends Activity {
 				} catch (IOException e) {
 					e.printStackTrace();
 					try {
-						this.mBtOutputStream.close();
+						this.mBtSocket.close();
 					} catch (IOException e1) {
 						e1.printStackTrace();
 					}
@@ -624,10 +632,11 @@ public class Main4Activity extends Activity {
 				} catch (IOException e) {
 					e.printStackTrace();
 					try {
-						this.mBtInputStream.close();
+						this.mBtSocket.close();
 					} catch (IOException e1) {
 						e1.printStackTrace();
 					}
+					this.mBtOutputStream = null;
 					this.mBtInputStream = null;
 					isOpen = false;
 					return false;
@@ -759,7 +768,7 @@ public class Main4Activity extends Activity {
 				} catch (IOException e) {
 					e.printStackTrace();
 					try {
-						this.mBtOutputStream.close();
+						this.mBtSocket.close();
 					} catch (IOException e1) {
 						e1.printStackTrace();
 					}
@@ -774,10 +783,11 @@ public class Main4Activity extends Activity {
 				} catch (IOException e) {
 					e.printStackTrace();
 					try {
-						this.mBtInputStream.close();
+						this.mBtSocket.close();
 					} catch (IOException e1) {
 						e1.printStackTrace();
 					}
+					this.mBtOutputStream = null;
 					this.mBtInputStream = null;
 					return false;
 				}

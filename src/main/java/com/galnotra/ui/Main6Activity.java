@@ -177,6 +177,7 @@ public class Main6Activity extends Activity {
 							 return;
 						 }
 					 }
+					 close();
 					 printerHandler.obtainMessage(5172, false).sendToTarget();
 				 }else{
 					 printerHandler.obtainMessage(5172, false).sendToTarget();
@@ -193,6 +194,10 @@ public class Main6Activity extends Activity {
 	  * rebuild the same driver later.
 	  */
 	 private void initIPrinter(IBasePrinter.PrintManufacturer pm,String deviceName,String deviceMac){
+		 // A printer object from an earlier connection is disconnected before it is replaced.
+		 if(iPrinter != null){
+			 iPrinter.disconnect();
+		 }
 		 switch (pm) {
 			case JQ:
 				iPrinter = new JQNewPrinter(this,printerHandler);
@@ -406,7 +411,6 @@ public class Main6Activity extends Activity {
 			 // single pool thread.
 			 String[] xxx = stringExtra.split("#");
 			 printOrder = 0;
-			 printNum = xxx.length;
 			 ExecutorService executor = Executors.newFixedThreadPool(xxx.length);
 			 List<QianShouLiuChuDataBean> datas = new ArrayList<>();
 			 for(int i = 0;i < xxx.length;i++){
@@ -414,8 +418,12 @@ public class Main6Activity extends Activity {
 				 DebugUtils.myLog(String.format("开始打印:%s",json));
 				 QianShouLiuChuDataBean bean = new Gson().fromJson(
 							json, QianShouLiuChuDataBean.class);
-				 datas.add(bean);
+				 // A piece with no JSON, as before a leading '#', gives null and is no record.
+				 if (bean != null) {
+				     datas.add(bean);
+				 }
 			 }
+			 printNum = datas.size();
 			 executor.execute(new PrintThread1(datas));
 			 executor.shutdown();
 		 }else{
@@ -791,7 +799,7 @@ public class Main6Activity extends Activity {
 			                } catch (IOException e) {
 			            e.printStackTrace();
 			            try {
-			                        mBtOutputStream.close();
+			                        mBtSocket.close();
 			                } catch (IOException e1) {
 			                        e1.printStackTrace();
 			                }
@@ -806,10 +814,11 @@ public class Main6Activity extends Activity {
 			                } catch (IOException e) {
 			            e.printStackTrace();
 			            try {
-			                        mBtInputStream.close();
+			                        mBtSocket.close();
 			                } catch (IOException e1) {
 			                        e1.printStackTrace();
 			                }
+			            mBtOutputStream = null;
 			            mBtInputStream = null;
 			            return result;
 			                }
@@ -888,7 +897,7 @@ public class Main6Activity extends Activity {
 				} catch (IOException e) {
 					e.printStackTrace();
 					try {
-					mBtOutputStream.close();
+					mBtSocket.close();
 					} catch (IOException e1) {
 						e1.printStackTrace();
 					}
@@ -904,10 +913,11 @@ public class Main6Activity extends Activity {
 				} catch (IOException e) {
 					e.printStackTrace();
 					try {
-					mBtInputStream.close();
+					mBtSocket.close();
 					} catch (IOException e1) {
 						e1.printStackTrace();
 					}
+					mBtOutputStream = null;
 					mBtInputStream = null;
 					isOpen = false;
 					return result;
