@@ -277,7 +277,7 @@ public class ANPrintUtils5 {
             String sendPhone, String sendAddress) {
         // 姓名
         iPrinter.drawText(136, HeightOneRow + 8,
-                312, HeightOneRow + 40,
+                240, HeightOneRow + 40,
                 IBasePrinter.PAlign.START, IBasePrinter.PAlign.START, 0, 0,
                 sender, fontSizeSmall, 0, 0, 0, 0,
                 IBasePrinter.PRotate.Rotate_0);

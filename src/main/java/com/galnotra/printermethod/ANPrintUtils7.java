@@ -8,6 +8,7 @@ import android.graphics.drawable.BitmapDrawable;
 
 import com.galnotra.base.IBasePrinter;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -52,7 +53,7 @@ public class ANPrintUtils7 {
 	 * Heights of the stacked rows, in dots. The separator loop adds them to top_left_y to find
 	 * each row's bottom edge.
 	 */
-	private  final static int[] row_height= new int[]{11*MULTIPLE,27*MULTIPLE, 35*MULTIPLE,22*MULTIPLE,13*MULTIPLE};
+	private  final static int[] row_height= new int[]{11*MULTIPLE,27*MULTIPLE, 35*MULTIPLE,9*MULTIPLE,13*MULTIPLE};
 	private  final static int[] ver_height= new int[]{ 95,95,95,95};
 	private  static final int row1_sep1_x=top_left_x+row1_icon_width;
 
@@ -150,7 +151,7 @@ public class ANPrintUtils7 {
 	   //绘制水平分割线
 	private static void drawHorizontalSeparator1(IBasePrinter iPrinter) {
 		 // Starts at the frame top and adds each row height to get the y of that row's bottom
-		 // line. With the table values the lines fall at 120, 336, 616 and 792.
+		 // line. With the table values the lines fall at 120, 336, 616 and 688.
 		 int temp = top_left_y;
 
 		   int start_x,  end_x;
@@ -281,6 +282,11 @@ public class ANPrintUtils7 {
 		InputStream is=res.openRawResource(resID);
     	BitmapDrawable bmpDraw=new BitmapDrawable(is);
     	Bitmap bmp=bmpDraw.getBitmap();
+    	try {
+    		is.close();
+    	} catch (IOException e) {
+    		e.printStackTrace();
+    	}
     	
         // Placed right of the vertical caption at x 392, y 424 (456 - 32), scaled to 160 x 160
         // dots.
