@@ -75,8 +75,8 @@ public class ANPrintUtils5 {
     static int HeightFourRow = HeightThreeRow + row_height[3];
     static int HeightFiveRow = HeightFourRow + row_height[4];
     static int HeightSixRow = HeightFiveRow + row_height[5];
-    static int HeightServenRow = HeightSixRow + row_height[6];
-    static int HeightEightRow = HeightServenRow + row_height[7];
+    static int HeightSevenRow = HeightSixRow + row_height[6];
+    static int HeightEightRow = HeightSevenRow + row_height[7];
 
     public final static int fontSizeBig = 36;
     public final static int fontSizeLong = 48;
@@ -95,12 +95,9 @@ public class ANPrintUtils5 {
             String totalNum, String printTime, String upstairsNewCharge) {
 
         // 页面尺寸 page_width x page_height
-        int iWidth = (int) page_width;
-        int iHeight = (int) page_height;
-
         // The page is set up before any drawing, and print() is called only after every row is
         // drawn. All draw calls in between use absolute coordinates on this 600 x 720 page.
-        iPrinter.pageSetup(0, 0, iWidth, iHeight);
+        iPrinter.pageSetup(0, 0, page_width, page_height);
         // The border is drawn before the separators, and both use the 2-unit line width.
         drawBorder1(iPrinter);
         drawHorizontalSeparator1(iPrinter);
@@ -119,7 +116,7 @@ public class ANPrintUtils5 {
         // "null" rather than failing.
         drawFiveRow(iPrinter, weight, capacity, packageType);
         drawSixRow(iPrinter, receiptNo, totalNum);
-        drawServenRow(iPrinter);
+        drawSevenRow(iPrinter);
         drawEightRow(iPrinter, printTime);
         iPrinter.print();
     }
@@ -134,10 +131,7 @@ public class ANPrintUtils5 {
             String totalNum, String printTime) {
 
         // 页面尺寸 page_width x page_height
-        int iWidth = (int) page_width;
-        int iHeight = (int) page_height;
-
-        iPrinter.pageSetup(0, 0, iWidth, iHeight);
+        iPrinter.pageSetup(0, 0, page_width, page_height);
         drawBorder1(iPrinter);
         drawHorizontalSeparator1(iPrinter);
         // The title row here never carries the 上楼 mark.
@@ -151,7 +145,7 @@ public class ANPrintUtils5 {
                 insuredAmount);
         drawFiveRow(iPrinter, weight, capacity, packageType);
         drawSixRow(iPrinter, receiptNo, totalNum);
-        drawServenRow(iPrinter);
+        drawSevenRow(iPrinter);
         drawEightRow(iPrinter, printTime);
         iPrinter.print();
     }
@@ -467,7 +461,7 @@ public class ANPrintUtils5 {
 
     // 收件人签名、身份证号、备注
 
-    private static void drawServenRow(IBasePrinter iPrinter) {
+    private static void drawSevenRow(IBasePrinter iPrinter) {
         // 签收人签名
         iPrinter.drawText(top_left_x + 8, HeightSixRow + 8,
                 200, HeightSixRow + 40,
@@ -486,22 +480,22 @@ public class ANPrintUtils5 {
                 0, 0, IBasePrinter.PRotate.Rotate_0);
         // 备注
         iPrinter.drawText(top_left_x + 8, HeightSixRow + 72,
-                144, HeightServenRow, IBasePrinter.PAlign.START,
+                144, HeightSevenRow, IBasePrinter.PAlign.START,
                 IBasePrinter.PAlign.START, 0, 0, "备注:", fontSizeSmall, 0, 0,
                 0, 0, IBasePrinter.PRotate.Rotate_0);
     }
 
     private static void drawEightRow(IBasePrinter iPrinter, String printTime) {
         // The notice line occupies y 620 to 648 of the last row.
-        iPrinter.drawText(top_left_x+8, HeightServenRow + 4,
-                584, HeightServenRow+32, IBasePrinter.PAlign.START,
+        iPrinter.drawText(top_left_x+8, HeightSevenRow + 4,
+                584, HeightSevenRow+32, IBasePrinter.PAlign.START,
                 IBasePrinter.PAlign.START, 0, 0,
                 "签收前请查验货物,您的签名意味着货物已正常签收", fontSizeSmall, 0, 0, 0, 0,
                 IBasePrinter.PRotate.Rotate_0);
         // The print time sits 2 units below the notice, from 650 to 688, ending on the border's
         // bottom edge.
-        iPrinter.drawText(top_left_x+8, HeightServenRow + 32+2, top_right_x,
-                HeightServenRow + 72, IBasePrinter.PAlign.START,
+        iPrinter.drawText(top_left_x+8, HeightSevenRow + 32+2, top_right_x,
+                HeightSevenRow + 72, IBasePrinter.PAlign.START,
                 IBasePrinter.PAlign.START, 0, 0, printTime, fontSizeSmall, 0, 0, 0,
                 0, IBasePrinter.PRotate.Rotate_0);
     }

@@ -84,7 +84,7 @@ public class ANPrintUtils6 {
         drawVerticalArr(basePrinter);
         drawRow1Content(mContext,basePrinter, businessModeStr);
         drawRow2Content(basePrinter, fetchCode);
-        drawLableText(basePrinter);
+        drawLabelText(basePrinter);
         drawContentText(basePrinter, destCode, customerName, userSite, receiverAddress, arrSite1,
                 arrSite2, arrSite3, arrSite4, arrSite5);
         draw37Column3Content(basePrinter, printCount, subCountStr, packModeStr, dispatchModeStr,weightAndTiji);
@@ -188,7 +188,7 @@ public class ANPrintUtils6 {
                 ,0,0,PRotate.Rotate_0);
     }
 
-    private static void drawLableText(IBasePrinter basePrinter) {
+    private static void drawLabelText(IBasePrinter basePrinter) {
         String[] label = new String[4];
         label[0] = "目的分拨";
         label[1] = "到达网点";
@@ -235,7 +235,7 @@ public class ANPrintUtils6 {
     }
 
     private static void drawContentText(IBasePrinter basePrinter, String destPath,
-                                        String recName, String userSite, String recuperStoreAddress,
+                                        String recName, String userSite, String receiverAddress,
                                         String arrSite1,String arrSite2,String arrSite3,String arrSite4,String arrSite5) {
         int row3_start_y = margin_vertical + row_height[0] + row_height[1];
         int row4_start_y = row3_start_y + row_height[2];
@@ -265,34 +265,34 @@ public class ANPrintUtils6 {
         area_end_x = top_right_x - area_margin;
         area_start_y = row6_start_y - area_margin;
 
-        int ver1_test_x = ver_height[0]+row36_sep1_x+area_margin;//第一根竖线所占的区域从看起来104开始，所以应减去。
-        int ver2_test_x = ver1_test_x + ver_height[1];
-        int ver3_test_x = ver2_test_x + ver_height[2];
-        int ver4_test_x = ver3_test_x + ver_height[3];
-        basePrinter.drawText(area_start_x, row5_start_y, ver1_test_x,
+        int ver1_text_x = ver_height[0]+row36_sep1_x+area_margin;//第一根竖线所占的区域从看起来104开始，所以应减去。
+        int ver2_text_x = ver1_text_x + ver_height[1];
+        int ver3_text_x = ver2_text_x + ver_height[2];
+        int ver4_text_x = ver3_text_x + ver_height[3];
+        basePrinter.drawText(area_start_x, row5_start_y, ver1_text_x,
                 row6_start_y,PAlign.START,
                 PAlign.CENTER,0,0,arrSite1,fontSizeSmall,0,0
                 ,0,0,PRotate.Rotate_0);
-        basePrinter.drawText(ver1_test_x, row5_start_y, ver2_test_x,
+        basePrinter.drawText(ver1_text_x, row5_start_y, ver2_text_x,
                 row6_start_y,PAlign.START,
                 PAlign.CENTER,0,0,arrSite2,fontSizeSmall,0,0
                 ,0,0,PRotate.Rotate_0);
-        basePrinter.drawText(ver2_test_x, row5_start_y, ver3_test_x,
+        basePrinter.drawText(ver2_text_x, row5_start_y, ver3_text_x,
                 row6_start_y,PAlign.START,
                 PAlign.CENTER,0,0,arrSite3,fontSizeSmall,0,0
                 ,0,0,PRotate.Rotate_0);
-        basePrinter.drawText(ver3_test_x, row5_start_y, ver4_test_x,
+        basePrinter.drawText(ver3_text_x, row5_start_y, ver4_text_x,
                 row6_start_y,PAlign.START,
                 PAlign.CENTER,0,0,arrSite4,fontSizeSmall,0,0
                 ,0,0,PRotate.Rotate_0);
-        basePrinter.drawText(ver4_test_x, row5_start_y, area_end_x,
+        basePrinter.drawText(ver4_text_x, row5_start_y, area_end_x,
                 row6_start_y,PAlign.START,
                 PAlign.CENTER,0,0,arrSite5,fontSizeSmall,0,0
                 ,0,0,PRotate.Rotate_0);
 
         basePrinter.drawText(area_start_x, row6_start_y, area_end_x,
                 row7_start_y,PAlign.START,
-                PAlign.CENTER,0,0,recuperStoreAddress,fontSizeSmall,0,0
+                PAlign.CENTER,0,0,receiverAddress,fontSizeSmall,0,0
                 ,0,0,PRotate.Rotate_0);
         //以括号为界分两行显示网点
         int subIndex = userSite.indexOf("(");

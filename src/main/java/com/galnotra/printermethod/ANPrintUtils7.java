@@ -88,7 +88,7 @@ public class ANPrintUtils7 {
 	 /**
 	  * 77 * 8 = 616, the same value as HeightThreeRow.
 	  */
-	 static int HeightfiveRow=77*MULTIPLE;
+	 static int HeightFiveRow=77*MULTIPLE;
 	 
 	/**
 	 * Null strings are passed straight to drawText and drawBarCode, and what happens then depends
@@ -307,8 +307,8 @@ public class ANPrintUtils7 {
 	private static void drawFiveRow(IBasePrinter iPrinter, String printTime) {	
 
 		// Starts 4 dots below y 616. The time line below ends at y 688, the frame's bottom edge.
-		iPrinter.drawText(4*MULTIPLE,HeightfiveRow +4, 73*MULTIPLE, HeightfiveRow+4*MULTIPLE, IBasePrinter.PAlign.START,IBasePrinter.PAlign.CENTER,0,0, "签收前请查验货物,您的签名意味着货物已正常签收", fontSizeSmall, 0, 0, 0, 0, IBasePrinter.PRotate.Rotate_0);
-		iPrinter.drawText(4*MULTIPLE, HeightfiveRow +4*MULTIPLE+2, 72*MULTIPLE, HeightfiveRow+9*MULTIPLE, IBasePrinter.PAlign.START,IBasePrinter.PAlign.START,0,0, printTime, fontSizeSmall, 0, 0, 0, 0, IBasePrinter.PRotate.Rotate_0);
+		iPrinter.drawText(4*MULTIPLE,HeightFiveRow +4, 73*MULTIPLE, HeightFiveRow+4*MULTIPLE, IBasePrinter.PAlign.START,IBasePrinter.PAlign.CENTER,0,0, "签收前请查验货物,您的签名意味着货物已正常签收", fontSizeSmall, 0, 0, 0, 0, IBasePrinter.PRotate.Rotate_0);
+		iPrinter.drawText(4*MULTIPLE, HeightFiveRow +4*MULTIPLE+2, 72*MULTIPLE, HeightFiveRow+9*MULTIPLE, IBasePrinter.PAlign.START,IBasePrinter.PAlign.START,0,0, printTime, fontSizeSmall, 0, 0, 0, 0, IBasePrinter.PRotate.Rotate_0);
 
     }
 	
