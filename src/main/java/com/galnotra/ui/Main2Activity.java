@@ -136,7 +136,7 @@ public class Main2Activity extends Activity {
 
     private void findViews() {
         int printId = EUExUtil.getResIdID("print");
-        print = (Button) findViewById(printId);
+        print = findViewById(printId);
         print.setOnClickListener(viewClick);
     }
 
@@ -408,16 +408,16 @@ public class Main2Activity extends Activity {
         }
 
         //把stringextra分割成单个数据，便于获取
-        String[] xxx= stringExtra.split("#");
+        String[] records = stringExtra.split("#");
         printOrder = 0;
         // Each "#"-separated part must be one JSON SignDataBean. All beans go to a single task
         // that prints them in input order, though the pool gets one thread per part.
-        ExecutorService exec = Executors.newFixedThreadPool(xxx.length);
+        ExecutorService exec = Executors.newFixedThreadPool(records.length);
         List<SignDataBean> beans = new ArrayList<>();
-        for (int i = 0; i < xxx.length; i++){
-            String x = xxx[i];
-            DebugUtils.myLog(String.format("开始打印:%s", x));
-            SignDataBean bean = new Gson().fromJson(x, SignDataBean.class);
+        for (int i = 0; i < records.length; i++){
+            String json = records[i];
+            DebugUtils.myLog(String.format("开始打印:%s", json));
+            SignDataBean bean = new Gson().fromJson(json, SignDataBean.class);
             // A piece with no JSON, as before a leading '#', gives null and is no record.
             if (bean != null) {
                 beans.add(bean);
@@ -818,13 +818,9 @@ public class Main2Activity extends Activity {
     public String GetPrintManufacturer2() {
         byte[] _rv = new byte[30];
         String rv = "";
-        String cmd = "";
-        cmd = "! U1 getvar \"usb.device.device_id_string\"\r\n";
+        String cmd = "! U1 getvar \"usb.device.device_id_string\"\r\n";
 
-        String str = cmd;
-
-
-         byte[] bt= str.getBytes();
+         byte[] bt= cmd.getBytes();
 
         boolean r;
 

@@ -207,7 +207,7 @@ public class Main3Activity extends Activity {
     private void findViews() {
 
         int printId = EUExUtil.getResIdID("print");
-        print = (Button) findViewById(printId);
+        print = findViewById(printId);
         print.setOnClickListener(viewClick);
     }
 
@@ -473,15 +473,15 @@ public class Main3Activity extends Activity {
         // If a printer exists but is not yet connected, nothing happens here. print() runs later
         // from the first 5172 with true.
         if (iPrinter != null && iPrinter.isConnected()) {
-            String[] xxx = stringExtra.split("#");
-            DebugUtils.myLog(String.format("数量:%d", xxx.length));
+            String[] records = stringExtra.split("#");
+            DebugUtils.myLog(String.format("数量:%d", records.length));
             printOrder = 0;
-            ExecutorService executor = Executors.newFixedThreadPool(xxx.length);
+            ExecutorService executor = Executors.newFixedThreadPool(records.length);
             List<CollectionCommitDataBean> datas = new ArrayList<CollectionCommitDataBean>();
-            for (int i = 0; i < xxx.length; i++) {
-                String str = xxx[i];
-                DebugUtils.myLog(String.format("开始打印:%s", str));
-                CollectionCommitDataBean bean = new Gson().fromJson(str, CollectionCommitDataBean.class);
+            for (int i = 0; i < records.length; i++) {
+                String json = records[i];
+                DebugUtils.myLog(String.format("开始打印:%s", json));
+                CollectionCommitDataBean bean = new Gson().fromJson(json, CollectionCommitDataBean.class);
                 // A piece with no JSON, as before a leading '#', gives null and is no record.
                 if (bean != null) {
                     datas.add(bean);
@@ -641,7 +641,7 @@ public class Main3Activity extends Activity {
         // yyyy-MM-dd HH:mm:ss.
         String userSite = currentSite + "(" + dateFormat.format(new Date())
                 + ")";
-        String nu=bean.getNumber();
+        String number = bean.getNumber();
 
         if (!flag_exit) {
             // countStr must parse as an int; otherwise a NumberFormatException ends the whole
@@ -653,7 +653,7 @@ public class Main3Activity extends Activity {
             if (repairFlag == 0) {
                 // Integer.parseInt drops leading zeros. For example, printOrder 3 and number "005"
                 // print as "3/5". A non-numeric number throws.
-                serialStr = bean.getPrintOrder() + "/" + Integer.parseInt(nu);//页码：300/369
+                serialStr = bean.getPrintOrder() + "/" + Integer.parseInt(number);//页码：300/369
             } else {
                 serialStr = "补打";
             }

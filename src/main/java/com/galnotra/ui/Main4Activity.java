@@ -142,7 +142,7 @@ public class Main4Activity extends Activity {
 		setContentView(EUExUtil.getResLayoutID("plugin_signinandroidprint_bluetooth_main2"));
 		stringExtra = getIntent().getStringExtra("json");
 		if (stringExtra == null) {
-			Toast.makeText(this, "没有获取到数据", 1).show();
+			Toast.makeText(this, "没有获取到数据", Toast.LENGTH_LONG).show();
 			finish();
 			return;
 		}
@@ -150,7 +150,7 @@ public class Main4Activity extends Activity {
 		findViews();
 		mBTAdapter = BluetoothAdapter.getDefaultAdapter();
 		if (mBTAdapter == null) {
-			Toast.makeText(this, "缺少蓝牙", 1).show();
+			Toast.makeText(this, "缺少蓝牙", Toast.LENGTH_LONG).show();
 			finish();
 			return;
 		}
@@ -172,7 +172,7 @@ public class Main4Activity extends Activity {
 	private void findViews() {
 
 		int printId = EUExUtil.getResIdID("print");
-		print = (Button) findViewById(printId);
+		print = findViewById(printId);
 
 		print.setOnClickListener(viewClick);
 
@@ -331,7 +331,7 @@ public class Main4Activity extends Activity {
 			if (resultCode == RESULT_OK) {
 				String stringExtra = data.getStringExtra("json");
 				if (stringExtra == null) {
-					Toast.makeText(Main4Activity.this, "没有获取到数据", 1).show();
+					Toast.makeText(Main4Activity.this, "没有获取到数据", Toast.LENGTH_LONG).show();
 					finish();
 				}
 				print();
@@ -349,7 +349,7 @@ public class Main4Activity extends Activity {
 					doInitIPrinter();
 				}
 			} else {
-				Toast.makeText(Main4Activity.this, "没有获取到蓝牙", 1).show();
+				Toast.makeText(Main4Activity.this, "没有获取到蓝牙", Toast.LENGTH_LONG).show();
 			}
 
 		} else if (requestCode == REQUEST_CONNECT_BT_RE) {
@@ -359,7 +359,7 @@ public class Main4Activity extends Activity {
 				String address = resultMap.get("address");
 				doConnect(name, address);
 			} else {
-				Toast.makeText(Main4Activity.this, "没有获取到蓝牙", 1).show();
+				Toast.makeText(Main4Activity.this, "没有获取到蓝牙", Toast.LENGTH_LONG).show();
 			}
 
 		}
@@ -417,18 +417,17 @@ public class Main4Activity extends Activity {
 	protected void print() {
 		if (iPrinter != null && iPrinter.isConnected()) {
 			// 多条运单以 # 分隔
-			String array[] = stringExtra.split("#");
+			String[] records = stringExtra.split("#");
 			printOrder = 0;
-			ExecutorService pool = Executors.newFixedThreadPool(array.length);
+			ExecutorService pool = Executors.newFixedThreadPool(records.length);
 			List<LiuChuDataBean> datas = new ArrayList<>();
-			for (int i = 0; i < array.length; i++) {
-				String json = array[i];
+			for (int i = 0; i < records.length; i++) {
+				String json = records[i];
 				DebugUtils.myLog(String.format("开始打印:%s", json));
-				Gson gs = new Gson();
-				LiuChuDataBean b = gs.fromJson(json, LiuChuDataBean.class);
+				LiuChuDataBean bean = new Gson().fromJson(json, LiuChuDataBean.class);
 				// A piece with no JSON, as before a leading '#', gives null and is no record.
-				if (b != null) {
-					datas.add(b);
+				if (bean != null) {
+					datas.add(bean);
 				}
 			}
 			printNum = datas.size();
@@ -470,7 +469,7 @@ public class Main4Activity extends Activity {
 				for (LiuChuDataBean bean : datas) {
 					printerHandler.obtainMessage(5463).sendToTarget();
 					if (bean.getSigninEwbNo() == null || "".equals(bean.getSigninEwbNo())) {
-						Toast.makeText(Main4Activity.this, "SigninEwbNo为空", 1).show();
+						Toast.makeText(Main4Activity.this, "SigninEwbNo为空", Toast.LENGTH_LONG).show();
 					}
 					signinEwbNo = bean.getSigninEwbNo();
 					sender = bean.getSender();
@@ -562,10 +561,10 @@ public class Main4Activity extends Activity {
 			this.mBtDevice = this.mBTAdapter.getRemoteDevice(mac);
 			try {
 				Class<?> cl = this.mBtDevice.getClass();
-				Class<?>[] param = { Integer.TYPE };
+				Class<?>[] param = { int.class };
 				Method m = cl.getMethod("createRfcommSocket", param);
 				for (int i = 1; i <= 30; i++) {
-					bdSocket = (BluetoothSocket) m.invoke(this.mBtDevice, Integer.valueOf(i));
+					bdSocket = (BluetoothSocket) m.invoke(this.mBtDevice, i);
 					if (bdSocket != null)
 						break;
 				}
@@ -720,10 +719,10 @@ public class Main4Activity extends Activity {
 			this.mBtDevice = this.mBTAdapter.getRemoteDevice(mac);
 			try {
 				Class<?> cl = this.mBtDevice.getClass();
-				Class<?>[] param = { Integer.TYPE };
+				Class<?>[] param = { int.class };
 				Method m = cl.getMethod("createRfcommSocket", param);
 				for (int i = 1; i <= 30; i++) {
-					bdSocket = (BluetoothSocket) m.invoke(this.mBtDevice, Integer.valueOf(1));
+					bdSocket = (BluetoothSocket) m.invoke(this.mBtDevice, 1);
 					if (bdSocket != null)
 						break;
 				}

@@ -119,7 +119,7 @@ public class Main6Activity extends Activity {
 	}
 	private void findViews(){
 		int printId=EUExUtil.getResIdID("print");
-		print = (Button) findViewById(printId);
+		print = findViewById(printId);
 		print.setOnClickListener(viewClick);
 	}
 	
@@ -409,12 +409,12 @@ public class Main6Activity extends Activity {
 			 // Each '#'-separated part must be one JSON object for QianShouLiuChuDataBean. Only
 			 // one task is submitted, so the records print one after another in input order on a
 			 // single pool thread.
-			 String[] xxx = stringExtra.split("#");
+			 String[] records = stringExtra.split("#");
 			 printOrder = 0;
-			 ExecutorService executor = Executors.newFixedThreadPool(xxx.length);
+			 ExecutorService executor = Executors.newFixedThreadPool(records.length);
 			 List<QianShouLiuChuDataBean> datas = new ArrayList<>();
-			 for(int i = 0;i < xxx.length;i++){
-				 String json = xxx[i];
+			 for(int i = 0;i < records.length;i++){
+				 String json = records[i];
 				 DebugUtils.myLog(String.format("开始打印:%s",json));
 				 QianShouLiuChuDataBean bean = new Gson().fromJson(
 							json, QianShouLiuChuDataBean.class);
@@ -601,8 +601,8 @@ public class Main6Activity extends Activity {
 		public String GetPrintManufacturer2() {
 			String value = "";
 			byte[] ret = new byte[30];
-			String validQury = "! U1 getvar \"usb.device.device_id_string\"\r\n";
-			byte[] bt = validQury.getBytes();
+			String validQuery = "! U1 getvar \"usb.device.device_id_string\"\r\n";
+			byte[] bt = validQuery.getBytes();
 			if (write(bt, 0, bt.length)) {
 				if (read(ret, 30, 1000)) {
 					// Characters 14 to 18 of the 30-byte reply (five characters) are compared to
@@ -749,7 +749,7 @@ public class Main6Activity extends Activity {
 			            // called through reflection. Any failure leaves tmp null.
 			            Method m = mBtDevice.getClass().getMethod("createRfcommSocket",new Class[] { int.class });
 			            for (int i = 1; i <= 30; i++) {
-			                    tmp = (BluetoothSocket) m.invoke(mBtDevice,new Object[] { Integer.valueOf(1) }); //chanel:1
+			                    tmp = (BluetoothSocket) m.invoke(mBtDevice, 1); //chanel:1
 			                    if (tmp != null)
 			                        break;
 			            }
@@ -846,7 +846,7 @@ public class Main6Activity extends Activity {
 	            Method m = mBtDevice.getClass().getMethod("createRfcommSocket",new Class[] { int.class });
 	            // 依次尝试通道1到30
 	            for (int i = 1; i <= 30; i++) {
-	                    tmp = (BluetoothSocket) m.invoke(mBtDevice,new Object[] { Integer.valueOf(i) });
+	                    tmp = (BluetoothSocket) m.invoke(mBtDevice, i);
 	                    if (tmp != null)
 	                        break;
 	            }
